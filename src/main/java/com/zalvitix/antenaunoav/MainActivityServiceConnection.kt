@@ -14,7 +14,7 @@ class MainActivityServiceConnection(private val activity:MainActivity):
         activity.myService = binder.getService()
         // The first connection starts playback. A reconnect after play was already called only
         // replaces the listener, so results reach this connection.
-        if(!activity.myService.isPlayCalled()) {
+        if(!activity.myService.isPlayCalled) {
             activity.myService.playMediaPlayer(PreparedListener{
                 processResult(it)
             })
@@ -23,7 +23,7 @@ class MainActivityServiceConnection(private val activity:MainActivity):
                     processResult(it)
             })
         }
-        if(activity.myService.isLoading()) {
+        if(activity.myService.isLoading) {
             activity.radioFragment.showProgress()
         }
     }

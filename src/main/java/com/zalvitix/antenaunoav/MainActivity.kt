@@ -186,8 +186,8 @@ class MainActivity : AppCompatActivity(), VideoFragmentDelegate, RadioFragmentDe
             // The started service must call startForeground shortly after this, or the system
             // stops it.
             startForegroundService(serviceIntent)
-            radioFragment.showProgress()
             radioFragment.showPauseButton()
+            radioFragment.showProgress()
         }
     }
 

@@ -117,7 +117,7 @@ class RadioFragment : Fragment() {
             // When a rationale should be shown, no request is made and the press does nothing.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CALL_PHONE))
                 // Request code 42 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.CALL_PHONE), 42)
+                requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 42)
         } else {
             callPhone()
         }

@@ -76,6 +76,7 @@ class FullscreenActivity : AppCompatActivity() {
         binding.fullscreenContent.setOnClickListener {
             toggle()
         }
+        binding.fullscreenContent.setOnTouchListener(mDelayHideTouchListener)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

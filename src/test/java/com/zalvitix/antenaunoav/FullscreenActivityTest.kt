@@ -1,6 +1,5 @@
 package com.zalvitix.antenaunoav
 
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.VideoView
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FullscreenActivityTest {
@@ -22,7 +20,6 @@ class FullscreenActivityTest {
     private val activity = controller.get()
     private val content = activity.findViewById<View>(R.id.fullscreen_content)!!
 
-    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun barsHidden() = !activity.supportActionBar!!.isShowing &&
         content.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0
@@ -50,7 +47,7 @@ class FullscreenActivityTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             content.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleFor(0)
         idleFor(300)
         assertTrue(activity.supportActionBar!!.isShowing && !barsHidden())
         idleFor(2700)

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** Starts the activity that the manifest names as the launcher, as the phone does. */
 fun launchMainActivity(): ActivityController<MainActivity> {
@@ -26,13 +27,16 @@ fun launchMainActivity(): ActivityController<MainActivity> {
     return Robolectric.buildActivity(MainActivity::class.java, launch).setup()
 }
 
+/** Moves the phone's clock on, then runs what the main looper has due. */
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private fun MainActivity.videoFragment() = supportFragmentManager.fragments.single { it is VideoFragment }
 
     private fun MainActivity.select(itemId: Int) {
         findViewById<BottomNavigationView>(R.id.navigation)!!.selectedItemId = itemId
-        shadowOf(Looper.getMainLooper()).idle()
+        idleFor(0)
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowActivityManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import java.time.Duration
 
 /**
  * Plays and stops the radio through MainActivity and the real StreamingService; Robolectric plays
@@ -54,7 +52,6 @@ class StreamingServiceTest {
     private fun button() = activity.findViewById<Button>(R.id.button_play_pause_radio)!!
     private fun progress() = activity.findViewById<ProgressBar>(R.id.progress_bar_radio)!!
     private fun player() = shadowOf(StreamingService.mediaPlayer)
-    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun reportServiceRunning() {
         val running = ActivityManager.RunningServiceInfo()

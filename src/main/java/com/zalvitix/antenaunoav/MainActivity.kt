@@ -26,8 +26,8 @@ import com.zalvitix.antenaunoav.databinding.ActivityMainBinding
 class MainActivity : AppCompatActivity(), VideoFragmentDelegate, RadioFragmentDelegate {
     private lateinit var binding: ActivityMainBinding
     lateinit var myService: StreamingService
-    val radioFragment = RadioFragment.newInstance()
-    private val videoFragment = VideoFragment.newInstance()
+    var radioFragment = RadioFragment.newInstance()
+    private var videoFragment = VideoFragment.newInstance()
     /**
      * Holds the fragment now shown; the navigation listener hides it before showing the selected
      * one.
@@ -98,12 +98,23 @@ class MainActivity : AppCompatActivity(), VideoFragmentDelegate, RadioFragmentDe
         toolbar = supportActionBar!!
         toolbar.setTitle(R.string.title_home)
 
-        supportFragmentManager.beginTransaction().add(R.id.container, videoFragment).commit();
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, videoFragment, "video").commit();
+        }
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // Video was added first and is hidden here, so radio is the fragment shown at start,
         // matching actualFragment.
-        supportFragmentManager.beginTransaction().add(R.id.container, radioFragment).hide(videoFragment).commit();
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, radioFragment, "radio").hide(videoFragment).commit();
+        } else {
+            // A recreated activity takes back the fragments that the FragmentManager restored,
+            // and the tab that was shown with them.
+            radioFragment = supportFragmentManager.findFragmentByTag("radio") as RadioFragment
+            videoFragment = supportFragmentManager.findFragmentByTag("video") as VideoFragment
+            actualFragment = if (videoFragment.isHidden) radioFragment else videoFragment
+            if (actualFragment == videoFragment) toolbar.setTitle(R.string.title_dashboard)
+        }
 
         binding.navigation.setOnNavigationItemSelectedListener(navigationViewBehaviour)
     }

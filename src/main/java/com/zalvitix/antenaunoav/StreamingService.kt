@@ -76,6 +76,7 @@ class StreamingService : Service(), MediaPlayer.OnPreparedListener,
     override fun onDestroy() {
         super.onDestroy()
         pauseMediaPlayer()
+        mediaPlayer.release()
         stopSelf()
     }
 

@@ -3,6 +3,7 @@ package com.zalvitix.antenaunoav
 import android.Manifest
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.os.Bundle
 import android.os.Looper
 import android.widget.Button
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -80,6 +81,22 @@ class MainActivityTest {
         assertSame(activity, controller.get())
         assertEquals(2, activity.supportFragmentManager.fragments.size)
         assertTrue(ShadowLog.getLogsForTag("TAG").any { it.msg == "LANDSCAPE" })
+    }
+
+    @Test
+    fun recreationFromSavedStateKeepsOneOfEachScreenAndTheShownTab() {
+        val state = Bundle()
+        val first = launchMainActivity()
+        first.get().select(R.id.navigation_video)
+        first.pause().stop().saveInstanceState(state)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+
+        assertEquals(2, activity.supportFragmentManager.fragments.size)
+        assertTrue(activity.videoFragment().isVisible && activity.radioFragment.isHidden)
+        assertEquals(activity.getString(R.string.title_dashboard), activity.supportActionBar!!.title)
+        activity.select(R.id.navigation_radio)
+        assertTrue(activity.radioFragment.isVisible && activity.videoFragment().isHidden)
     }
 
     @Test

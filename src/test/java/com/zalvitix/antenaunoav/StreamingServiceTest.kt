@@ -95,7 +95,7 @@ class StreamingServiceTest {
     }
 
     @Test
-    fun stopUnbindsAndStopsTheServiceWhichStopsThePlayer() {
+    fun stopUnbindsAndStopsTheServiceWhichStopsAndReleasesThePlayer() {
         button().performClick()
         idleFor(PREPARATION_MILLIS.toLong())
         reportServiceRunning()
@@ -108,7 +108,7 @@ class StreamingServiceTest {
         assertEquals(R.drawable.play_button, shadowOf(button().background).createdFromResId)
         service.destroy()
         assertFalse(StreamingService.mediaPlayer.isPlaying)
-        assertEquals(ShadowMediaPlayer.State.IDLE, player().state)
+        assertEquals(ShadowMediaPlayer.State.END, player().state)
     }
 
     @Test

@@ -90,12 +90,11 @@ class StreamingService : Service(), MediaPlayer.OnPreparedListener,
     }
 
     private fun createNotification(): Notification {
-        val notification = NotificationCompat.Builder(this, channelId)
+        return NotificationCompat.Builder(this, channelId)
             .setContentTitle("Antena UNO FM")
             .setContentText("reproduciendo")
             .setSmallIcon(R.drawable.play_button)
             .build()
-        return notification
     }
 
     fun playMediaPlayer(listener: PreparedListener) {
@@ -119,7 +118,7 @@ class StreamingService : Service(), MediaPlayer.OnPreparedListener,
         preparedListener?.let {
             // Cleared only when a listener is set; onError clears it regardless.
             isLoading = false // Mark as loaded, but before notification
-            it?.onPrepared(true)
+            it.onPrepared(true)
         }
     }
 
@@ -128,7 +127,7 @@ class StreamingService : Service(), MediaPlayer.OnPreparedListener,
         mp?.reset()
         isLoading = false // Reset loading state on error
         preparedListener?.let {
-            it?.onPrepared(false)
+            it.onPrepared(false)
         }
         // Returning false makes MediaPlayer call its OnCompletionListener, which this service
         // never sets.

@@ -179,8 +179,7 @@ class MainActivity : AppCompatActivity(), VideoFragmentDelegate, RadioFragmentDe
     }
 
     private fun checkIfServiceRunning() {
-        val isServiceRunning = isServiceRunning(StreamingService::class.java)
-        if(isServiceRunning) {
+        if(isServiceRunning(StreamingService::class.java)) {
             // Unbind before stopping; a service bound with BIND_AUTO_CREATE stays alive while any
             // binding remains.
             if (serviceBound) {
